@@ -36,6 +36,8 @@ public final class Utiles {
 	private static Context context;
 	private static ProgressDialog dialog = null;
 	private static Thread sesion;//Controla la sesión del usuario.
+	//Dirección del servidor, se cambia con la propiedad del sistema "servidor".
+	public static String servidor = System.getProperty("servidor", "http://203.0.113.10:8080/SYSMOBILE/");
 	public static String Conexion = "203.0.113.10;8080;DB_USUARIO;DB_PASSWORD;APP_DEBUG";
 	public static Bitmap logoCliente = null;
 	public static Bitmap logoGenerador = null;
@@ -62,7 +64,7 @@ public final class Utiles {
 	            HttpClient httpclient;
 	            HttpPost httppost;
 	            httpclient = new DefaultHttpClient(httpParameters);
-	            httppost = new HttpPost("http://203.0.113.10:8080/SYSMOBILE/SysMobile2.php");
+	            httppost = new HttpPost(servidor + "SysMobile2.php");
 	            params.add(new BasicNameValuePair("conexion", Conexion));
                 // Se agregan los parametros de entrada de la aplicación
 	            httppost.setEntity(new UrlEncodedFormEntity(params));

@@ -135,7 +135,7 @@ public class DialogWindow extends DialogFragment {
         protected Bitmap doInBackground(Void... param) {
             Bitmap imgNotaInspeccion = null;
             try {
-                URL urlLogos=new URL("http://203.0.113.10:8080/SYSMOBILE/Empresas/" + Utiles.nitTransportador + "/remesas/"
+                URL urlLogos=new URL(Utiles.servidor + "Empresas/" + Utiles.nitTransportador + "/remesas/"
                         + datosRegistro.optString("CodigoAgencia") + datosRegistro.optString("NumeroRemesa") +
                         "NI.png");
                 imgNotaInspeccion= BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());

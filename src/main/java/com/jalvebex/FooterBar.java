@@ -55,7 +55,7 @@ public class FooterBar extends RelativeLayout implements View.OnClickListener {
         protected Void doInBackground(Void... param) {
             Log.i("Prueba", "Tomas");
             try {
-                URL urlLogos=new URL("http://203.0.113.10:8080/SYSMOBILE/Empresas/RALRAVIO/banner.png");
+                URL urlLogos=new URL(Utiles.servidor + "Empresas/RALRAVIO/banner.png");
                 Utiles.imagenBanner= BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());
                 Log.i("Prueba", "Bien 3: "+Utiles.imagenBanner.toString());
             } catch (Exception e) {

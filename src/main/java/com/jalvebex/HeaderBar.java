@@ -109,7 +109,7 @@ public class HeaderBar extends LinearLayout {
                 try {
                     // The client logo is named after params[0] inside params[0]'s folder. The
                     // generator logo below is params[1] inside that same folder.
-                    urlLogos = new URL("http://203.0.113.10:8080/SYSMOBILE/Empresas/" + params[0] + "/" + params[0] + ".png");
+                    urlLogos = new URL(Utiles.servidor + "Empresas/" + params[0] + "/" + params[0] + ".png");
                     // Each logo is fetched on its own. A failure leaves that static unchanged, and
                     // an undecodable stream sets it to null.
                     Utiles.logoCliente = BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());
@@ -119,7 +119,7 @@ public class HeaderBar extends LinearLayout {
                 }
 
                 try {
-                    urlLogos = new URL("http://203.0.113.10:8080/SYSMOBILE/Empresas/" + params[0] + "/" + params[1] + ".png");
+                    urlLogos = new URL(Utiles.servidor + "Empresas/" + params[0] + "/" + params[1] + ".png");
                     Utiles.logoGenerador = BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());
                     Log.i("Prueba", "Bien 2: " + urlLogos);
                 } catch (Exception e) {

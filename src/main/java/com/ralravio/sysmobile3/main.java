@@ -41,7 +41,7 @@ public class main extends AppCompatActivity implements View.OnClickListener{
         findViewById(R.id.btnMapVehiculo).setOnClickListener(this);
         ((HeaderBar)findViewById(R.id.hEncabezado)).refreshLogos();
         Utiles.iniciarSesion(this);
-
+        new verLogo().execute();
     }
     //Limpiar logos y volver al login
     @Override
