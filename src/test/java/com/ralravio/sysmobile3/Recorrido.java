@@ -68,9 +68,11 @@ public abstract class Recorrido {
         return activity;
     }
 
-    /** Opens the screen that the given one started last. */
+    /** Opens the screen that was started last. */
     Activity siguiente(Activity actual) throws Exception {
-        Intent intent = shadowOf(actual).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent otro; (otro = shadowOf(actual).getNextStartedActivity()) != null; )
+            intent = otro;
         assertNotNull("no screen was started", intent);
         return abrir(intent);
     }
