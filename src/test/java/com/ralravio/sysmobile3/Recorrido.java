@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -104,14 +105,26 @@ public abstract class Recorrido {
         return (VehiculosRuta) siguiente(menu);
     }
 
-    /** The grid of the tab on screen. */
-    static GridView grilla(VehiculosRuta ruta) {
-        ViewPager pager = (ViewPager) ruta.findViewById(R.id.pager);
+    /** The page of the pager on screen. */
+    static View pagina(Activity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i) instanceof GridView && pager.getChildAt(i).getLeft() == pager.getScrollX())
-                return (GridView) pager.getChildAt(i);
+            if (!(pager.getChildAt(i) instanceof PagerTabStrip) && pager.getChildAt(i).getLeft() == pager.getScrollX())
+                return pager.getChildAt(i);
         }
         return null;
+    }
+
+    /** The grid of the tab on screen. */
+    static GridView grilla(VehiculosRuta ruta) {
+        return (GridView) pagina(ruta);
+    }
+
+    /** Shows the given page of the pager, as a tap on its tab does. */
+    static View mostrar(Activity activity, int pagina) throws InterruptedException {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(pagina, false);
+        esperar();
+        return pagina(activity);
     }
 
     /** A cell of the grid on screen: in tableC (status, Placa, Ruta, Remesa) or tableD (the other columns). */

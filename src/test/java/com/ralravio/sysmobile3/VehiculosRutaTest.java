@@ -58,16 +58,14 @@ public class VehiculosRutaTest extends Recorrido {
         assertEquals(0xFFA2A2A2, estado(ruta, 0));
         assertEquals(0xFF02AC23, estado(ruta, 1));
 
-        pager.setCurrentItem(1, false);
-        esperar();
+        mostrar(ruta, 1);
         assertEquals(3, filas(ruta));
         assertEquals("14-12-2026  6:00", texto(ruta, R.id.tableD, 0, 0));
         assertEquals("05:00", texto(ruta, R.id.tableD, 0, 4));
         assertEquals("", texto(ruta, R.id.tableD, 1, 3));
         assertEquals("12:00", texto(ruta, R.id.tableD, 1, 4));
 
-        pager.setCurrentItem(2, false);
-        esperar();
+        mostrar(ruta, 2);
         assertEquals("", texto(ruta, R.id.tableD, 0, 0));
         assertEquals("00:00", texto(ruta, R.id.tableD, 0, 2));
         assertEquals("04:00", texto(ruta, R.id.tableD, 2, 2));
@@ -115,8 +113,7 @@ public class VehiculosRutaTest extends Recorrido {
     @Config(qualifiers = "w200dp-h160dp")
     public void losPanelesSeDesplazanJuntos() throws Exception {
         VehiculosRuta ruta = vehiculosRuta();
-        ((ViewPager) ruta.findViewById(R.id.pager)).setCurrentItem(4, false);
-        esperar();
+        mostrar(ruta, 4);
         MyScrollView scrollViewD = (MyScrollView) grilla(ruta).findViewById(R.id.scrollViewD);
         scrollViewD.scrollTo(0, 20);
         assertEquals(20, ((MyScrollView) grilla(ruta).findViewById(R.id.scrollViewC)).getScrollY());
