@@ -108,7 +108,7 @@ public class MapaVehiculos extends AppCompatActivity implements OnMapReadyCallba
                         punto.getMarker().setTitle(punto.getPlacas());
                         punto.getMarker().setSnippet(punto.getOrigenes() + " - " + punto.getDestinos());
                         if (i == 0)
-                            mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(posicion, 6));
+                            mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(posicion, 5));
                     }
                 } else {
                     Utiles.Alert(MapaVehiculos.this, getString(R.string.no_existe_vehiculos));
