@@ -3,7 +3,6 @@ package com.ralravio.sysmobile3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class InicioTest extends Recorrido {
 
@@ -29,16 +29,12 @@ public class InicioTest extends Recorrido {
     }
 
     private Login loginConNitGuardado() throws Exception {
-        login().getSharedPreferences("ConfigSysMobile", Context.MODE_PRIVATE).edit().putString("NitGenerador", "900123456").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ConfigSysMobile", Context.MODE_PRIVATE).edit().putString("NitGenerador", "900123456").commit();
         Login login = abrirLogin();
         EditText nit = (EditText) login.findViewById(R.id.txtNitGenerador);
         assertEquals("900123456", nit.getText().toString());
         assertFalse(nit.isEnabled());
         return login;
-    }
-
-    private static Context login() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static void assertNitOlvidado(Login login) {
@@ -64,7 +60,7 @@ public class InicioTest extends Recorrido {
 
     private void assertAbreAcercaDe(Activity activity) throws Exception {
         elegirMenu(activity, R.id.action_about);
-        assertEquals(About.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(siguiente(activity) instanceof About);
     }
 
     @Test

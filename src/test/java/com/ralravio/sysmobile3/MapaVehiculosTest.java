@@ -48,7 +48,7 @@ public class MapaVehiculosTest extends Recorrido {
 
     @Test
     public void sinViajesSeAvisa() throws Exception {
-        main menu = (main) siguiente(intentar(0, "800555111", "vacio", "5678"));
+        main menu = ingresar("800555111", "vacio", "5678");
         menu.findViewById(R.id.btnMapVehiculo).performClick();
         MapaVehiculos mapa = (MapaVehiculos) siguiente(menu);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_existe_vehiculos), alerta());

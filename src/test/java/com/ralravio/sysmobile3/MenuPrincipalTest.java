@@ -64,7 +64,7 @@ public class MenuPrincipalTest extends Recorrido {
 
     @Test
     public void sinLogoDelGeneradorQuedaElLogoPorDefecto() throws Exception {
-        main menu = (main) siguiente(intentar(0, "800555111", "vacio", "5678"));
+        main menu = ingresar("800555111", "vacio", "5678");
         assertEquals(0xFF2E7D32, color(menu, R.id.imgLogoCliente));
         assertEquals(0xFFEC7B0C, color(menu, R.id.imgLogoGenerador));
     }

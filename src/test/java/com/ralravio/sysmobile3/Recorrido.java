@@ -94,9 +94,14 @@ public abstract class Recorrido {
         return login;
     }
 
-    /** Signs in as the generador with trips and opens the main menu. */
+    /** Signs in with the first transportadora and opens the main menu. */
+    main ingresar(String nit, String usuario, String clave) throws Exception {
+        return (main) siguiente(intentar(0, nit, usuario, clave));
+    }
+
+    /** Signs in as the generador with trips. */
     main ingresar() throws Exception {
-        return (main) siguiente(intentar(0, "900123456", "admin", "1234"));
+        return ingresar("900123456", "admin", "1234");
     }
 
     VehiculosRuta vehiculosRuta() throws Exception {

@@ -96,7 +96,7 @@ public class VehiculosRutaTest extends Recorrido {
 
     @Test
     public void sinViajesOConsultaFallidaSeAvisa() throws Exception {
-        main menu = (main) siguiente(intentar(0, "800555111", "vacio", "5678"));
+        main menu = ingresar("800555111", "vacio", "5678");
         menu.findViewById(R.id.btnVehRuta).performClick();
         VehiculosRuta ruta = (VehiculosRuta) siguiente(menu);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_existe_vehiculos), alerta());
