@@ -11,10 +11,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
     private OnHorizontalScrollViewListener mOnHorizontalScrollViewListener;
 
-    public MyHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public MyHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
