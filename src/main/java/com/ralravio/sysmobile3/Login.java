@@ -322,6 +322,9 @@ public class Login extends AppCompatActivity
                             diaOfYear = Integer.parseInt(aError[1]);
                             msgError = "no_usuario_intentos";
                             break;
+                        default:
+                            msgError = getString(R.string.conexion_error);
+                            break;
                    }
                 }
                 else

@@ -97,9 +97,15 @@ public class IngresoTest extends Recorrido {
             cerrado = libre.getLocalPort();
         }
         String servidor = Utiles.servidor;
-        Utiles.servidor = "http://127.0.0.1:" + cerrado + "/SYSMOBILE/";
         try {
+            // A server that answers none of the words Login knows does not sign in.
+            Utiles.servidor = servidor + "otra/";
             Login login = intentar(0, "900123456", "admin", "1234");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.conexion_error), alerta());
+            assertNull(shadowOf(login).getNextStartedActivity());
+
+            Utiles.servidor = "http://127.0.0.1:" + cerrado + "/SYSMOBILE/";
+            login = intentar(0, "900123456", "admin", "1234");
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.conexion_error), alerta());
             assertNull(shadowOf(login).getNextStartedActivity());
         } finally {
