@@ -305,7 +305,7 @@ public class VehiculosRuta extends AppCompatActivity{
                                 new Tablas("Ruta", "Ruta"),
                                 new Tablas("Remesa", "NumeroRemesa"),
                                 new Tablas("Acomp.", "TipoAcompanamiento"),
-                                new Tablas("Placa Ac.", "NumeroManifiesto"),
+                                new Tablas("Placa Ac.", "PlacaEscolta"),
                                 new Tablas(getString(R.string.cedula), "CedulaEscolta"),
                                 new Tablas("Nombre", "NombreEscolta"),
                                 new Tablas("E. GPS", "EmpresaGPS"),

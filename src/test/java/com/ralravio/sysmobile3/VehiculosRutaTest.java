@@ -75,6 +75,10 @@ public class VehiculosRutaTest extends Recorrido {
         esperar();
         assertNotSame(antes, celda(ruta, R.id.tableC, 0, 1));
         assertEquals("ABC123", texto(ruta, R.id.tableC, 0, 1));
+
+        // Seguridad: the escort's plate under Placa Ac.
+        mostrar(ruta, 4);
+        assertEquals("ESC321", texto(ruta, R.id.tableD, 0, 1));
     }
 
     @Test
