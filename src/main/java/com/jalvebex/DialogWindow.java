@@ -148,6 +148,8 @@ public class DialogWindow extends DialogFragment {
         @Override
         protected synchronized void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            // The dialog was closed before the image arrived.
+            if (getView() == null) return;
             if (result != null) {
                 SubsamplingScaleImageView  imgNotaInspeccion = (SubsamplingScaleImageView) getView().findViewById(R.id.imgNotaInspeccion);
                 imgNotaInspeccion.setImage(ImageSource.bitmap(result));

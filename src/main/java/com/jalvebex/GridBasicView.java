@@ -21,8 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GridBasicView extends RelativeLayout implements MyHorizontalScrollView.OnHorizontalScrollViewListener{
-    private static JSONArray data;
-    private static List<Tablas> headers;
+    private JSONArray data;
+    private List<Tablas> headers;
     MyScrollView scrollViewD;
     MyHorizontalScrollView horizontalScrollViewB;
     MyHorizontalScrollView horizontalScrollViewD;
@@ -147,7 +147,7 @@ public class GridBasicView extends RelativeLayout implements MyHorizontalScrollV
                 TextView tv;
                 TableRow tableDrow = new TableRow(getContext());
                 for (Tablas header : headers) {
-                    String cadena = object.getString(header.getField()).toString().trim();
+                    String cadena = object.optString(header.getField()).toString().trim();
                     tv = headerTextView(cadena, false);
                     tableDrow.addView(tv, layoutParams);
                     tv.setBackgroundColor((i % 2) == 0 ? Color.parseColor("#FFFFFF") : Color.parseColor("#FCE7D2"));

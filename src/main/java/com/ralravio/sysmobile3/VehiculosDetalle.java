@@ -199,6 +199,8 @@ public class VehiculosDetalle extends AppCompatActivity {
     public void abrirEmergente(View v) throws JSONException {
         DialogWindow newFragment = null;
         JSONObject registro=null;
+        // Devolución and Inspección open nothing outside the container pages.
+        if (v.getId() != R.id.imgInformacion && viewPager.getCurrentItem() < 3) return;
 
         switch (v.getId()) {
             case R.id.imgInformacion:
@@ -207,8 +209,7 @@ public class VehiculosDetalle extends AppCompatActivity {
             case R.id.imgDevolucion:
                 registro = new JSONObject();
                 // Container pages start at pager index 3, so subtracting 3 gives the index into
-                // Contenedores (page 4 gives container 1). On pages 0 to 2 the index is negative,
-                // and the resulting JSONException propagates out of this method.
+                // Contenedores (page 4 gives container 1).
                 registro =datosNovedadesReportes.optJSONArray("Contenedores").getJSONObject(viewPager.getCurrentItem()-3);
             break;
             case R.id.imgNotaInspeccion:
@@ -305,6 +306,8 @@ public class VehiculosDetalle extends AppCompatActivity {
                     break;
                 case 4:  title = "Contenedor 2";
                     break;
+                default: title = "Contenedor " + (position - 2);
+                    break;
             }
             return title;
         }
@@ -360,11 +363,12 @@ public class VehiculosDetalle extends AppCompatActivity {
                     break;
                 case 3:
                 case 4:
+                default:
                     try {
                         String tipoOperacion ="";
                         // Pages 3 and up exist only when getCount saw a non-empty Contenedores
                         // array, so this branch always sets localRegistro. Page 3 maps to
-                        // container 0 and page 4 to container 1.
+                        // container 0, page 4 to container 1, and so on.
                         if (datosNovedadesReportes.getJSONArray("Contenedores").length() > 0) {
                             localRegistro = datosNovedadesReportes.getJSONArray("Contenedores").getJSONObject(position-3);
                             tipoOperacion = localRegistro.optString("TipoOperacion");

@@ -1,10 +1,12 @@
 package com.ralravio.sysmobile3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TableLayout;
@@ -12,6 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.jalvebex.GridBasicView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,14 +51,17 @@ public class VehiculosDetalleTest extends Recorrido {
         assertEquals("14-12-2026  10:00", texto(pagina, R.id.txtFechaEstSalida));
         assertEquals(0xFF02AC23, estado(pagina));
 
-        pagina = mostrar(detalle, 1);
-        assertEquals("PED-3301", texto(pagina, R.id.txtDocCliente));
-        assertEquals("15-12-2026  8:40", celda(pagina, 1, 0));
-        assertEquals("Parada por lluvia", celda(pagina, 1, 1));
+        View novedades = mostrar(detalle, 1);
+        assertEquals("PED-3301", texto(novedades, R.id.txtDocCliente));
+        assertEquals("15-12-2026  8:40", celda(novedades, 1, 0));
+        assertEquals("Parada por lluvia", celda(novedades, 1, 1));
         pagina = mostrar(detalle, 2);
         assertEquals("Reportes", texto(pagina, R.id.hTitulo));
         assertEquals("Turbaco", celda(pagina, 0, 0));
         assertEquals("Vía mojada", celda(pagina, 1, 2));
+        // Each grid keeps its own headers and rows.
+        ((GridBasicView) novedades.findViewById(R.id.grdARC)).refreshData();
+        assertEquals("Parada por lluvia", celda(novedades, 1, 1));
 
         pagina = mostrar(detalle, 3);
         assertEquals("    Importación", texto(pagina, R.id.txtTipoOperacion));
@@ -65,12 +71,20 @@ public class VehiculosDetalleTest extends Recorrido {
         assertEquals("    Nacional", texto(mostrar(detalle, 4), R.id.txtTipoOperacion));
 
         // An export container, with the trip's plate, trailer, remesa and client.
-        pagina = mostrar(detalle(ruta, 1), 3);
+        VehiculosDetalle exportacion = detalle(ruta, 1);
+        pagina = mostrar(exportacion, 3);
         assertEquals("XYZ789", texto(pagina, R.id.txtPlaca));
         assertEquals("R99001", texto(pagina, R.id.txtTrailer));
         assertEquals("5003", texto(pagina, R.id.txtNumRemesa));
         assertEquals("PED-3302", texto(pagina, R.id.txtDocCte));
         assertEquals("CAFU1122334", texto(pagina, R.id.txtNumContenedor));
+        // A third container gets its own page.
+        assertEquals("Contenedor 3", ((ViewPager) exportacion.findViewById(R.id.pager)).getAdapter().getPageTitle(5));
+        assertEquals("CAFU3344556", texto(mostrar(exportacion, 5), R.id.txtNumContenedor));
+        // A novedad without its text still shows its row.
+        pagina = mostrar(exportacion, 1);
+        assertEquals("", celda(pagina, 0, 1));
+        assertEquals("Cargue iniciado", celda(pagina, 1, 1));
 
         // A finished trip: grey status, and its 1900 date blank.
         pagina = pagina(detalle(ruta, 2));
@@ -93,6 +107,12 @@ public class VehiculosDetalleTest extends Recorrido {
     @Test
     public void ventanasDeEncabezadoDevolucionYNotaDeInspeccion() throws Exception {
         VehiculosDetalle detalle = detalle(vehiculosRuta(), 0);
+        FragmentManager fragmentos = detalle.getSupportFragmentManager();
+        // Devolución needs a container page: on the trip's page it opens nothing.
+        detalle.findViewById(R.id.imgDevolucion).performClick();
+        esperar();
+        assertNull(fragmentos.findFragmentByTag("dialog"));
+
         mostrar(detalle, 3);
         Dialog dialogo = emergente(detalle, R.id.imgInformacion);
         assertEquals("ABC123", texto(dialogo.getWindow().getDecorView(), R.id.txtPlaca));
@@ -116,5 +136,15 @@ public class VehiculosDetalleTest extends Recorrido {
         assertEquals("3", texto(devolucion, R.id.txtDiasMora));
         nota = (SubsamplingScaleImageView) emergente(detalle, R.id.imgNotaInspeccion).findViewById(R.id.imgNotaInspeccion);
         assertEquals(64, nota.getSWidth());
+
+        // The note closed before its image arrives.
+        ((DialogFragment) fragmentos.findFragmentByTag("dialog")).dismiss();
+        esperar();
+        detalle.findViewById(R.id.imgNotaInspeccion).performClick();
+        fragmentos.executePendingTransactions();
+        ((DialogFragment) fragmentos.findFragmentByTag("dialog")).dismiss();
+        fragmentos.executePendingTransactions();
+        esperar();
+        assertNull(fragmentos.findFragmentByTag("dialog"));
     }
 }
