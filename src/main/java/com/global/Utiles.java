@@ -38,7 +38,10 @@ public final class Utiles {
 	private static Thread sesion;//Controla la sesión del usuario.
 	//Dirección del servidor, se cambia con la propiedad del sistema "servidor".
 	public static String servidor = System.getProperty("servidor", "http://203.0.113.10:8080/SYSMOBILE/");
-	public static String Conexion = "203.0.113.10;8080;DB_USUARIO;DB_PASSWORD;APP_DEBUG";
+	//Usuario y clave con que main consulta el logo del cliente, se cambian con las propiedades del sistema "usuarioLogo" y "claveLogo".
+	public static String usuarioLogo = System.getProperty("usuarioLogo", "admin");
+	public static String claveLogo = System.getProperty("claveLogo", "1234");
+	public static String Conexion = "";
 	public static Bitmap logoCliente = null;
 	public static Bitmap logoGenerador = null;
 	public static Bitmap imagenBanner = null;

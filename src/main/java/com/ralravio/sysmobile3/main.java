@@ -21,6 +21,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Main menu with entries for vehicles en route and the vehicle map.
@@ -108,7 +109,8 @@ public class main extends AppCompatActivity implements View.OnClickListener{
             try {
                 List<NameValuePair> pDatos = new ArrayList<>();
                 pDatos.add(new BasicNameValuePair("proceso","login"));//Agregar proceso a ejecutar
-                pDatos.add(new BasicNameValuePair("consulta","{\"Nit\":900123456,\"Usuario\":\"admin\",\"Clave\":1234}"));//Agregar parametros de la consulta
+                pDatos.add(new BasicNameValuePair("consulta",String.format("{\"Nit\":900123456,\"Usuario\":%s,\"Clave\":%s}",
+                        JSONObject.quote(Utiles.usuarioLogo), JSONObject.quote(Utiles.claveLogo))));//Agregar parametros de la consulta
                 String resultado = Utiles.post(pDatos);
                 JSONArray ja = new JSONArray(resultado);
                 // An empty response array makes getJSONObject(0) throw, which is caught by the
