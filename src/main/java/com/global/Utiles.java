@@ -46,7 +46,7 @@ public final class Utiles {
 	public static Bitmap logoGenerador = null;
 	public static Bitmap imagenBanner = null;
 	public static Boolean indicadorBanner = true;
-	public static int tiempo = 0;
+	public static volatile int tiempo = 0;
 	
 	//Nro para filtros
 	public static  String nitTransportador = "";
@@ -134,7 +134,7 @@ public final class Utiles {
 
 	
 	public static void iniciarSesion(Context contexto){
-		context = contexto;
+		context = contexto.getApplicationContext();
 		tiempo = 0;
 		
 		//Si la sesión está viva y la pantalla actual corresponde al Login, se detiene.

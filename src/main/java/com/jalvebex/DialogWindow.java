@@ -18,6 +18,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.ralravio.sysmobile3.R;
 import com.global.Utiles;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -138,7 +139,9 @@ public class DialogWindow extends DialogFragment {
                 URL urlLogos=new URL(Utiles.servidor + "Empresas/" + Utiles.nitTransportador + "/remesas/"
                         + datosRegistro.optString("CodigoAgencia") + datosRegistro.optString("NumeroRemesa") +
                         "NI.png");
-                imgNotaInspeccion= BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());
+                InputStream entrada = urlLogos.openConnection().getInputStream();
+                imgNotaInspeccion= BitmapFactory.decodeStream(entrada);
+                entrada.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

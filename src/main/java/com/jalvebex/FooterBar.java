@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.ralravio.sysmobile3.R;
 import com.global.Utiles;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class FooterBar extends RelativeLayout implements View.OnClickListener {
@@ -56,7 +57,9 @@ public class FooterBar extends RelativeLayout implements View.OnClickListener {
             Log.i("Prueba", "Tomas");
             try {
                 URL urlLogos=new URL(Utiles.servidor + "Empresas/RALRAVIO/banner.png");
-                Utiles.imagenBanner= BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());
+                InputStream entrada = urlLogos.openConnection().getInputStream();
+                Utiles.imagenBanner= BitmapFactory.decodeStream(entrada);
+                entrada.close();
                 Log.i("Prueba", "Bien 3: "+Utiles.imagenBanner.toString());
             } catch (Exception e) {
                 Log.i("Prueba", Utiles.imagenBanner+" Error cargando la imagen 1: "+e.getMessage());

@@ -126,6 +126,7 @@ public class GridBasicView extends RelativeLayout implements MyHorizontalScrollV
         if (titulo.trim().equals("")){
             tvTitulo.setVisibility(View.INVISIBLE);
         }else {
+            tvTitulo.setVisibility(View.VISIBLE);
             tvTitulo.setText(titulo);
             tvTitulo.setHeight(20);
         }

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class HeaderBar extends LinearLayout {
@@ -112,7 +113,9 @@ public class HeaderBar extends LinearLayout {
                     urlLogos = new URL(Utiles.servidor + "Empresas/" + params[0] + "/" + params[0] + ".png");
                     // Each logo is fetched on its own. A failure leaves that static unchanged, and
                     // an undecodable stream sets it to null.
-                    Utiles.logoCliente = BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());
+                    InputStream entrada = urlLogos.openConnection().getInputStream();
+                    Utiles.logoCliente = BitmapFactory.decodeStream(entrada);
+                    entrada.close();
                     Log.i("Prueba", "Bien 2: " + urlLogos);
                 } catch (Exception e) {
                     Log.i("Prueba", Utiles.logoCliente + " Error cargando la imagen 1: " + e.getMessage());
@@ -120,7 +123,9 @@ public class HeaderBar extends LinearLayout {
 
                 try {
                     urlLogos = new URL(Utiles.servidor + "Empresas/" + params[0] + "/" + params[1] + ".png");
-                    Utiles.logoGenerador = BitmapFactory.decodeStream(urlLogos.openConnection().getInputStream());
+                    InputStream entrada = urlLogos.openConnection().getInputStream();
+                    Utiles.logoGenerador = BitmapFactory.decodeStream(entrada);
+                    entrada.close();
                     Log.i("Prueba", "Bien 2: " + urlLogos);
                 } catch (Exception e) {
                     Log.i("Prueba", Utiles.logoGenerador + " Error cargando la imagen 2: " + e.getMessage());
@@ -136,6 +141,8 @@ public class HeaderBar extends LinearLayout {
                 if(Utiles.logoCliente==null && Utiles.logoGenerador==null) {
                     Utiles.logoCliente = BitmapFactory.decodeResource(getResources(), R.drawable.logo_erp);
                     Utiles.logoGenerador = BitmapFactory.decodeResource(getResources(), R.drawable.logo_erp);
+                    ((ImageView)findViewById(R.id.imgLogoCliente)).setImageBitmap(Utiles.logoCliente);
+                    ((ImageView)findViewById(R.id.imgLogoGenerador)).setImageBitmap(Utiles.logoGenerador);
                 }
 
                 else {

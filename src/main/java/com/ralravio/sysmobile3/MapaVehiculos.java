@@ -40,7 +40,11 @@ public class MapaVehiculos extends AppCompatActivity implements OnMapReadyCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Utiles.nitTransportador.equals("") || Utiles.nitGenerador.equals("")) startActivity(new Intent(this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        if(Utiles.nitTransportador.equals("") || Utiles.nitGenerador.equals("")) {
+            startActivity(new Intent(this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+            return;
+        }
 
         setContentView(R.layout.mapa_vehiculos);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);

@@ -263,8 +263,8 @@ public class VehiculosDetalle extends AppCompatActivity {
                     pDatos.add(new BasicNameValuePair("consulta", params[0]));
                     String data = Utiles.post(pDatos);
                     // Any failure here, including a reply that is not JSON, leaves
-                    // datosNovedadesReportes unchanged. On the first load it stays null, and the
-                    // pager then shows only the three fixed pages.
+                    // datosNovedadesReportes unchanged. On the first load it stays null, the user
+                    // is told, and the pager then shows only the three fixed pages.
                     datosNovedadesReportes = new JSONObject(data);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -282,6 +282,7 @@ public class VehiculosDetalle extends AppCompatActivity {
                 // instantiateItem read the loaded containers.
                 viewPager.setAdapter(new MainPageAdapter());
                 dialog.dismiss();
+                if (datosNovedadesReportes == null) Utiles.Alert(VehiculosDetalle.this, "Error en la consulta del viaje");
             }
         }
     }

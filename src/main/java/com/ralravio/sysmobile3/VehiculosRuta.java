@@ -46,9 +46,12 @@ public class VehiculosRuta extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sends the user to Login when either NIT is empty. onCreate keeps running after
-        // startActivity, so the screen is still built.
-        if(Utiles.nitTransportador.equals("") || Utiles.nitGenerador.equals("")) startActivity(new Intent(this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        // Sends the user to Login when either NIT is empty, and closes this screen.
+        if(Utiles.nitTransportador.equals("") || Utiles.nitGenerador.equals("")) {
+            startActivity(new Intent(this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+            return;
+        }
 
         setContentView(R.layout.vehiculos_ruta);
 

@@ -32,9 +32,12 @@ public class main extends AppCompatActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Same NIT guard as VehiculosRuta; the layout is still set after the redirect.
-        if (Utiles.nitTransportador.equals("") || Utiles.nitGenerador.equals(""))
+        // Same NIT guard as VehiculosRuta: back to Login, and this screen closes.
+        if (Utiles.nitTransportador.equals("") || Utiles.nitGenerador.equals("")) {
             startActivity(new Intent(this, Login.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
+            return;
+        }
 
         setContentView(R.layout.menu_principal);
 
