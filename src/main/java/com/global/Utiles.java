@@ -118,12 +118,12 @@ public final class Utiles {
   //---------------------------------------------------------------------//
 	static Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message routeMsg){
+		public void handleMessage(Message msg){
 			try {
 				Log.i("Prueba", "Ingrese el handler. "+context.getPackageResourcePath());
-		    	Intent main = new Intent(context, Login.class);
-		    	main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(main);
+		    	Intent login = new Intent(context, Login.class);
+		    	login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				context.startActivity(login);
 			}
 			catch (Exception e) {
 				Log.i("Prueba", "ErrorHandler: " + e.getMessage());

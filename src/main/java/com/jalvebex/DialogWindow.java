@@ -136,10 +136,10 @@ public class DialogWindow extends DialogFragment {
         protected Bitmap doInBackground(Void... param) {
             Bitmap imgNotaInspeccion = null;
             try {
-                URL urlLogos=new URL(Utiles.servidor + "Empresas/" + Utiles.nitTransportador + "/remesas/"
+                URL urlNotaInspeccion=new URL(Utiles.servidor + "Empresas/" + Utiles.nitTransportador + "/remesas/"
                         + datosRegistro.optString("CodigoAgencia") + datosRegistro.optString("NumeroRemesa") +
                         "NI.png");
-                InputStream entrada = urlLogos.openConnection().getInputStream();
+                InputStream entrada = urlNotaInspeccion.openConnection().getInputStream();
                 imgNotaInspeccion= BitmapFactory.decodeStream(entrada);
                 entrada.close();
             } catch (Exception e) {

@@ -28,8 +28,8 @@ public class FooterBar extends RelativeLayout implements View.OnClickListener {
             LayoutInflater.from(context).inflate(R.layout.footer_bar, this);
             findViewById(R.id.btnCerrarFooter).setOnClickListener(this);
             if (Utiles.imagenBanner != null) {
-                ImageView imgProgramaRellamar = (ImageView) findViewById(R.id.imgBanner);
-                imgProgramaRellamar.setImageBitmap(Utiles.imagenBanner);
+                ImageView imgBanner = (ImageView) findViewById(R.id.imgBanner);
+                imgBanner.setImageBitmap(Utiles.imagenBanner);
             }else {
                 new downloadBanner().execute();
             }
@@ -56,8 +56,8 @@ public class FooterBar extends RelativeLayout implements View.OnClickListener {
         protected Void doInBackground(Void... param) {
             Log.i("Prueba", "Tomas");
             try {
-                URL urlLogos=new URL(Utiles.servidor + "Empresas/RALRAVIO/banner.png");
-                InputStream entrada = urlLogos.openConnection().getInputStream();
+                URL urlBanner=new URL(Utiles.servidor + "Empresas/RALRAVIO/banner.png");
+                InputStream entrada = urlBanner.openConnection().getInputStream();
                 Utiles.imagenBanner= BitmapFactory.decodeStream(entrada);
                 entrada.close();
                 Log.i("Prueba", "Bien 3: "+Utiles.imagenBanner.toString());
@@ -70,8 +70,8 @@ public class FooterBar extends RelativeLayout implements View.OnClickListener {
         @Override
         protected synchronized void onPostExecute(Void i) {
             if (Utiles.imagenBanner != null) {
-                ImageView imgProgramaRellamar = (ImageView) findViewById(R.id.imgBanner);
-                imgProgramaRellamar.setImageBitmap(Utiles.imagenBanner);
+                ImageView imgBanner = (ImageView) findViewById(R.id.imgBanner);
+                imgBanner.setImageBitmap(Utiles.imagenBanner);
             }
         }
     }
