@@ -144,10 +144,10 @@ public class GridView extends RelativeLayout implements
         tv.setPadding(5, 5, 5, 5);
         tv.setSingleLine(true);
         if (header == null) {
-            tv.setBackgroundColor(0xffffffff);
+            tv.setBackgroundColor(Color.WHITE);
         } else if (header) {
             tv.setBackgroundColor(Color.parseColor("#EC7B0C"));
-            tv.setTextColor(0xFFFFFFFF);
+            tv.setTextColor(Color.WHITE);
         } else {
             tv.setGravity(!isNumeric(text) ? android.view.Gravity.LEFT : android.view.Gravity.RIGHT);
             if(text.indexOf("-1900")>=0)

@@ -71,7 +71,7 @@ public class Login extends AppCompatActivity
         });
           
         //Vamos a ingresar a la informacion de configuracion de la aplicacion (Shared)
-        SharedPreferences pref = getSharedPreferences("ConfigSysMobile", 0); 
+        SharedPreferences pref = getSharedPreferences("ConfigSysMobile", MODE_PRIVATE); 
         
         ///Vamos indicar en pantalla y controles los campos para loguearse
         if (!pref.getString("NitGenerador", "").equals(""))
@@ -125,7 +125,7 @@ public class Login extends AppCompatActivity
              Utiles.nitGenerador = "";
              
             // Resetea las variables
-            SharedPreferences pref = getSharedPreferences("ConfigSysMobile", 0);
+            SharedPreferences pref = getSharedPreferences("ConfigSysMobile", MODE_PRIVATE);
             pref.edit().clear().commit();
             txtNitGenerador.setEnabled(true);
             txtNitGenerador.setText("");
@@ -196,7 +196,7 @@ public class Login extends AppCompatActivity
          Utiles.nitGenerador = "";
          
         // Resetea las variables
-        SharedPreferences pref = getSharedPreferences("ConfigSysMobile", 0);
+        SharedPreferences pref = getSharedPreferences("ConfigSysMobile", MODE_PRIVATE);
         pref.edit().clear().commit();
         txtNitGenerador.setEnabled(true);
         txtNitGenerador.setText("");
@@ -287,7 +287,7 @@ public class Login extends AppCompatActivity
                 List<NameValuePair> pDatos = new ArrayList<NameValuePair>();    
 
                 pDatos.add(new BasicNameValuePair("proceso", "login"));
-                SharedPreferences pref = getSharedPreferences("ConfigSysMobile", 0);
+                SharedPreferences pref = getSharedPreferences("ConfigSysMobile", MODE_PRIVATE);
 
                 //Realiza el armado de la consulta
                 String strSQL = String.format("{\"NitTrasportador\":%s,\"NitGenerador\":%s,\"Usuario\":%s,\"Clave\":%s,\"LoginFallidos\":%s}",
@@ -352,7 +352,7 @@ public class Login extends AppCompatActivity
         protected synchronized void onPostExecute(Void result) 
         {
              //Vamos a recordar en el archivo local del celular que se ingreso al aplicativo correctamente 
-            SharedPreferences pref = getSharedPreferences("ConfigSysMobile", 0); 
+            SharedPreferences pref = getSharedPreferences("ConfigSysMobile", MODE_PRIVATE); 
             SharedPreferences.Editor prefeditor = pref.edit();
 
             if (msgError != "") 
