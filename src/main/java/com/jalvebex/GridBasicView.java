@@ -148,7 +148,7 @@ public class GridBasicView extends RelativeLayout implements MyHorizontalScrollV
                 TextView tv;
                 TableRow tableDrow = new TableRow(getContext());
                 for (Tablas header : headers) {
-                    String cadena = object.optString(header.getField()).toString().trim();
+                    String cadena = object.optString(header.getField()).trim();
                     tv = headerTextView(cadena, false);
                     tableDrow.addView(tv, layoutParams);
                     tv.setBackgroundColor((i % 2) == 0 ? Color.parseColor("#FFFFFF") : Color.parseColor("#FCE7D2"));

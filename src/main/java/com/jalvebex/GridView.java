@@ -125,7 +125,7 @@ public class GridView extends RelativeLayout implements
      */
     public boolean isNumeric(String str) {
         try {
-            double d = Double.parseDouble(str);
+            Double.parseDouble(str);
         } catch(NumberFormatException nfe) {
             return false;
         }

@@ -47,7 +47,6 @@ public class VehiculosDetalle extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        if (!Utiles.nitTransportador.equals("") && Utiles.nitGenerador.equals("")){}
         setContentView(R.layout.vehiculos_detalle);
         viewPager = (ViewPager) findViewById(R.id.pager);
         PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pager_tab_strip);
@@ -207,7 +206,6 @@ public class VehiculosDetalle extends AppCompatActivity {
                 registro = datosRegistro;
             break;
             case R.id.imgDevolucion:
-                registro = new JSONObject();
                 // Container pages start at pager index 3, so subtracting 3 gives the index into
                 // Contenedores (page 4 gives container 1).
                 registro =datosNovedadesReportes.optJSONArray("Contenedores").getJSONObject(viewPager.getCurrentItem()-3);
@@ -336,7 +334,7 @@ public class VehiculosDetalle extends AppCompatActivity {
                 break;
                 case 1:
                     page = LayoutInflater.from(getBaseContext()).inflate(R.layout.novedades, null);
-                    lgHeaders = Arrays.asList(new Tablas[] { new Tablas("Fecha/Hr.","FechaHora"),new Tablas("Novedades","Novedad") });
+                    lgHeaders = Arrays.asList(new Tablas("Fecha/Hr.","FechaHora"),new Tablas("Novedades","Novedad"));
                     JSONArray jsonArray = null;
                     try {
                         // getJSONArray throws when the key is absent. The catch then leaves this
@@ -350,7 +348,7 @@ public class VehiculosDetalle extends AppCompatActivity {
                     break;
                 case 2:
                     page = LayoutInflater.from(getBaseContext()).inflate(R.layout.reportes, null);
-                    lgHeaders = Arrays.asList(new Tablas[] { new Tablas("P. Ctrl.","Puesto"),new Tablas("Fecha/Hr.","FechaHora"),new Tablas("Observaciones","Observacion") });
+                    lgHeaders = Arrays.asList(new Tablas("P. Ctrl.","Puesto"),new Tablas("Fecha/Hr.","FechaHora"),new Tablas("Observaciones","Observacion"));
                     JSONArray jsonArray2 = null;
                     try {
                         // If Puestos is missing, the grid stays unconfigured, the same as for
@@ -464,7 +462,7 @@ public class VehiculosDetalle extends AppCompatActivity {
                     break;
 
             }
-            ((ViewPager) collection).addView(page, 0);
+            collection.addView(page, 0);
             // addView must run first. asignarDatos looks views up through the activity, not the
             // page, so the page has to be attached before its fields can be found.
             if (position >= 0) asignarDatos(page,position);
@@ -481,7 +479,7 @@ public class VehiculosDetalle extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView( (View) object);
+            container.removeView( (View) object);
         }
     }
 }
