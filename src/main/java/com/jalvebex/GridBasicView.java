@@ -47,8 +47,6 @@ public class GridBasicView extends RelativeLayout implements MyHorizontalScrollV
         tableB.setBackgroundColor(Color.LTGRAY);
         tableD.setBackgroundColor(Color.LTGRAY);
         setBackgroundColor(Color.WHITE);
-        if (headers != null)
-            addTableRowToTableB();
     }
 
     public GridBasicView(Context context, AttributeSet attrs, int defStyleAttr) {
